@@ -60,6 +60,8 @@ public class UnityPlayerActivity extends Activity
         // not refresh them. The landscape banner size in ShowBanner is built from them.
         mWidth = dm.widthPixels;
         mHeight = dm.heightPixels;
+
+        startActivityForResult(new Intent(this, SplashActivity.class), SPLASH_REQ_CODE);
     }
 
     @Override
