@@ -2,6 +2,7 @@ package com.obriren.android.eggplant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,8 @@ public class UnityPlayerActivityTest
 
     @Test
     public void launchShowsTheFocusedUnityPlayerAndReadsTheDisplaySize() {
+        assertTrue(activity.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertNull(activity.getActionBar());
         assertEquals(1, content().getChildCount());
         assertSame(activity.mUnityPlayer, content().getChildAt(0));
         assertTrue(activity.mUnityPlayer.hasFocus());
