@@ -56,8 +56,8 @@ public class UnityPlayerActivity extends Activity
         UMGameAgent.init(this);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // These sizes are read once, at creation, from getMetrics, and onConfigurationChanged does
-        // not refresh them. The landscape banner size in ShowBanner is built from them.
+        // These sizes come from getMetrics, here and again in onConfigurationChanged. The landscape
+        // banner size in ShowBanner is built from them.
         mWidth = dm.widthPixels;
         mHeight = dm.heightPixels;
 
@@ -206,12 +206,13 @@ public class UnityPlayerActivity extends Activity
     /**
      * n == 0 places a banner 150 px tall at the bottom centre (portrait). Any other value places
      * it bottom-left at mWidth/6 by mHeight/7. For example, 1920x1080 gives 320x154 with integer
-     * division. Each call clears the previous containers' children and adds a fresh pair with
-     * addContentView.
+     * division. Each call clears and removes the previous containers and adds a fresh pair with
+     * addContentView. In landscape a hide kept in bannerONOFF applies to the new pair.
      */
     public void ShowBanner(int n){
         if(rootLayout != null){
             rootLayout.removeAllViews();
+            ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
         }
 
         if(bannerLayout != null){
@@ -235,6 +236,7 @@ public class UnityPlayerActivity extends Activity
             rootParams = new FrameLayout.LayoutParams(
                     mWidth/6, mHeight/7);
             rootParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+            rootLayout.setVisibility(bannerONOFF ? View.VISIBLE : View.GONE);
             UnityPlayerActivity.this.addContentView(rootLayout, rootParams);
 
             bannerParams = new FrameLayout.LayoutParams(
@@ -265,14 +267,15 @@ public class UnityPlayerActivity extends Activity
                 public void onAdFailed(String s) {
                     Log.w("xiaomiAD", "广告加载失败，失败信息：" + s);
                     // On failure the whole banner is rebuilt after 5000 ms, using the orientation
-                    // current at that moment. This repeats on every failure, with no limit. The
-                    // Handler binds to the looper of the thread that delivers this callback.
+                    // current at that moment. This repeats on every failure until the activity is
+                    // destroyed. The Handler binds to the looper of the thread that delivers this
+                    // callback.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // 在Handler所属线程中执行的代码
-                            ShowBanner(screenOrientation);
+                            if (!isDestroyed()) ShowBanner(screenOrientation);
                         }
                     }, 5000);// 延迟毫秒数
                 }
@@ -334,10 +337,13 @@ public class UnityPlayerActivity extends Activity
         super.onConfigurationChanged(newConfig);
 
         mUnityPlayer.configurationChanged(newConfig);
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        mWidth = dm.widthPixels;
+        mHeight = dm.heightPixels;
 
         // The banner is re-shown only if one was shown before, since bannerLayout is null until
-        // the first ShowBanner. ShowBanner always creates visible containers, so a hide requested
-        // earlier through bannerONOFF must be applied again afterwards.
+        // the first ShowBanner. A hide requested earlier through bannerONOFF stays in landscape.
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){ //横屏
             screenOrientation = 1;
             if(bannerLayout != null){

@@ -2,6 +2,7 @@ package com.obriren.android.eggplant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -90,8 +91,10 @@ public class UnityPlayerActivityTest
 
     private void assertLandscapeBanner(int visibility) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner().getLayoutParams();
-        assertEquals(activity.mWidth / 6, params.width);
-        assertEquals(activity.mHeight / 7, params.height);
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        assertEquals(dm.widthPixels / 6, params.width);
+        assertEquals(dm.heightPixels / 7, params.height);
         assertEquals(Gravity.LEFT | Gravity.BOTTOM, params.gravity);
         assertEquals(visibility, banner().getVisibility());
     }
@@ -167,17 +170,19 @@ public class UnityPlayerActivityTest
 
         activity.ShowBanner(0);
         assertPortraitBanner();
+        assertEquals(2, content().getChildCount());
     }
 
     @Test
     public void failedBannerIsRebuiltAfterFiveSeconds() {
         offline();
         activity.ShowBanner(1);
-        int views = content().getChildCount();
+        FrameLayout failed = banner();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999));
-        assertEquals(views, content().getChildCount());
+        assertSame(failed, banner());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(views + 1, content().getChildCount());
+        assertNotSame(failed, banner());
+        assertEquals(2, content().getChildCount());
     }
 
     @Test
@@ -215,6 +220,15 @@ public class UnityPlayerActivityTest
         assertPortraitBanner();
         rotate("+land");
         assertLandscapeBanner(View.GONE);
+    }
+
+    @Test
+    @Config(qualifiers = "port")
+    public void rotationFromAPortraitStartSizesTheBannerForLandscape() {
+        activity._StartMain();
+        idle();
+        rotate("+land");
+        assertLandscapeBanner(View.VISIBLE);
     }
 
     @Test
