@@ -117,8 +117,8 @@ public class UnityPlayerActivity extends Activity
      * VideoName is read when the video completes and echoed back in CY_MovieAdOK. A second call
      * before then changes the name that gets reported.
      */
-    public void _MovieAdShow(String str){
-        VideoName=str;
+    public void _MovieAdShow(String name){
+        VideoName=name;
         runOnUiThread(new Runnable() {
             public void run () {
                 ShowRewardVideo();
@@ -160,16 +160,16 @@ public class UnityPlayerActivity extends Activity
      * Only the exact strings "true" (hide) and "false" (show) act, and any other value is ignored.
      * The choice is kept in bannerONOFF so that a rotation back to landscape can restore it.
      */
-    public void _HideBanner(String str){
+    public void _HideBanner(String hide){
         //竖屏不操作
         if(screenOrientation == 0){
             return;
         }
 
-        if(str.equals("true")){
+        if(hide.equals("true")){
             bannerONOFF = false;
             SetViewDisplay(rootLayout,View.GONE);
-        }else if(str.equals("false")){
+        }else if(hide.equals("false")){
             bannerONOFF = true;
             SetViewDisplay(rootLayout,View.VISIBLE);
         }
@@ -204,12 +204,12 @@ public class UnityPlayerActivity extends Activity
     }
 
     /**
-     * n == 0 places a banner 150 px tall at the bottom centre (portrait). Any other value places
+     * orientation == 0 places a banner 150 px tall at the bottom centre (portrait). Any other value places
      * it bottom-left at mWidth/6 by mHeight/7. For example, 1920x1080 gives 320x154 with integer
      * division. Each call clears and removes the previous containers and adds a fresh pair with
      * addContentView. In landscape a hide kept in bannerONOFF applies to the new pair.
      */
-    public void ShowBanner(int n){
+    public void ShowBanner(int orientation){
         if(rootLayout != null){
             rootLayout.removeAllViews();
             ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
@@ -222,7 +222,7 @@ public class UnityPlayerActivity extends Activity
         rootLayout = new FrameLayout(UnityPlayerActivity.this);
         bannerLayout = new FrameLayout(UnityPlayerActivity.this);
 
-        if(n == 0){
+        if(orientation == 0){
             rootParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, 150);
             rootParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -264,8 +264,8 @@ public class UnityPlayerActivity extends Activity
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    Log.w("xiaomiAD", "广告加载失败，失败信息：" + s);
+                public void onAdFailed(String reason) {
+                    Log.w("xiaomiAD", "广告加载失败，失败信息：" + reason);
                     // On failure the whole banner is rebuilt after 5000 ms, using the orientation
                     // current at that moment. This repeats on every failure until the activity is
                     // destroyed. The Handler binds to the looper of the thread that delivers this
@@ -281,7 +281,7 @@ public class UnityPlayerActivity extends Activity
                 }
 
                 @Override
-                public void onAdLoaded(int i) {
+                public void onAdLoaded(int count) {
                     //广告开始加载
                     Log.w("xiaomiAD", "广告正在加载");
                 }
@@ -410,13 +410,13 @@ public class UnityPlayerActivity extends Activity
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    Log.w("VIDEOAD", "onxiaomivideoAdFailed : " + s);
+                public void onAdFailed(String reason) {
+                    Log.w("VIDEOAD", "onxiaomivideoAdFailed : " + reason);
                 }
 
                 @Override
-                public void onAdLoaded(int i) {
-                    Log.w("VIDEOAD", "onAdLoaded : " + i);
+                public void onAdLoaded(int count) {
+                    Log.w("VIDEOAD", "onAdLoaded : " + count);
                     try {
                         Log.w("VIDEOAD","进入ShowMovie方法===============");
                         if (mRewardVideoAd != null) {
@@ -464,13 +464,13 @@ public class UnityPlayerActivity extends Activity
 
     /**
      * The visibility change is posted to the UI thread, so callers on other threads can use this
-     * method. v must be non-null when the posted task runs.
+     * method. view must be non-null when the posted task runs.
      */
-    public void SetViewDisplay(final FrameLayout v, final int b){
+    public void SetViewDisplay(final FrameLayout view, final int visibility){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                v.setVisibility(b);
+                view.setVisibility(visibility);
             }
         });
 
