@@ -180,15 +180,13 @@ public class UnityPlayerActivity extends Activity
         // getRealMetrics includes system decorations, so these values can differ from mWidth and
         // mHeight, which come from getMetrics.
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        float width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     public float getHeightPixels(){
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        float height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 
     public void forceOrientationPortrait(){//强制为竖屏
@@ -270,8 +268,7 @@ public class UnityPlayerActivity extends Activity
                     // current at that moment. This repeats on every failure until the activity is
                     // destroyed. The Handler binds to the looper of the thread that delivers this
                     // callback.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // 在Handler所属线程中执行的代码
