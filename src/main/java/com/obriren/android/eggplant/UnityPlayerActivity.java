@@ -202,7 +202,7 @@ public class UnityPlayerActivity extends Activity
     }
 
     /**
-     * orientation == 0 places a banner 150 px tall at the bottom centre (portrait). Any other value places
+     * Portrait (0) places a banner 150 px tall at the bottom centre. Any other orientation places
      * it bottom-left at mWidth/6 by mHeight/7. For example, 1920x1080 gives 320x154 with integer
      * division. Each call clears and removes the previous containers and adds a fresh pair with
      * addContentView. In landscape a hide kept in bannerONOFF applies to the new pair.
